@@ -1,0 +1,173 @@
+package com.daldedor.user.converter;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import java.math.BigDecimal;
+import java.math.MathContext;
+import java.util.ArrayList;
+
+/**
+ * The conversion screen: a quantity, a value, an input and an output unit, and the result. It also
+ * holds the lists that the other screens share.
+ */
+public class MainActivity extends Activity {
+
+    /**
+     * Static so every screen works on the same lists; they are loaded once per process, not again
+     * when this activity is re-created.
+     */
+    public static ArrayList<Converter> mConverterListItems;
+    public static SharedPreferences mPreferences;
+    public static ArrayList<History> HistoryList;
+    /**
+     * Set by AddingActivity, so this screen knows that quantities or units may have changed.
+     */
+    public static boolean fromAdding;
+
+    private Spinner spin, spinIn, spinOut;
+    private EditText editText;
+    private TextView result;
+    private int quantity;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+
+        if (mConverterListItems == null)
+            loadLists();
+
+        spin = (Spinner) findViewById(R.id.spinner);
+        editText = (EditText) findViewById(R.id.editText);
+        spinIn = (Spinner) findViewById(R.id.spinner1);
+        spinOut = (Spinner) findViewById(R.id.spinner2);
+        result = (TextView) findViewById(R.id.textView);
+
+        MyArrayAdapter adapter = new MyArrayAdapter(this, R.layout.drawer_list_item, mConverterListItems);
+        adapter.setDropDownViewResource(android.R.layout.simple_list_item_activated_1);
+        spin.setAdapter(adapter);
+        showQuantity(0, 0, 0);
+        spin.setSelection(quantity);
+        spin.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                // The spinner also reports the selection made above; only a new quantity resets
+                // the units.
+                if (position != quantity)
+                    showQuantity(position, 0, 0);
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) { }
+        });
+
+        AdapterView.OnItemSelectedListener unitListener = new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                convert();
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) { }
+        };
+        spinIn.setOnItemSelectedListener(unitListener);
+        spinOut.setOnItemSelectedListener(unitListener);
+
+        editText.addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+
+            public void onTextChanged(CharSequence s, int start, int before, int count) { }
+
+            public void afterTextChanged(Editable s) {
+                convert();
+            }
+        });
+    }
+
+    private void loadLists() {
+        mPreferences = getSharedPreferences("converter", MODE_PRIVATE);
+        mConverterListItems = new ArrayList<Converter>();
+        for (int i = 0; i < 12; i++)
+            mConverterListItems.add(new Converter(this, i));
+        HistoryList = new ArrayList<History>();
+    }
+
+    private void showQuantity(int q, int in, int out) {
+        quantity = q;
+        ArrayList<String> units = mConverterListItems.get(q).unit_full_name;
+        spinIn.setAdapter(new SpinnerAdapter(this, R.layout.spinner_item, units));
+        spinOut.setAdapter(new SpinnerAdapter(this, R.layout.spinner_item, units));
+        spinIn.setSelection(in);
+        spinOut.setSelection(out);
+        convert();
+    }
+
+    /**
+     * result = (x - value2[in]) / value[in] * value[out] + value2[out]; only temperature has
+     * second values. An empty or unparsable value clears the result.
+     */
+    private void convert() {
+        Converter converter = mConverterListItems.get(quantity);
+        int in = spinIn.getSelectedItemPosition(), out = spinOut.getSelectedItemPosition();
+        String text = "";
+        try {
+            double x = Double.parseDouble(editText.getText().toString());
+            text = format((x - value2(converter, in)) / converter.unit_value.get(in)
+                    * converter.unit_value.get(out) + value2(converter, out));
+        } catch (NumberFormatException e) {
+            // also thrown by format for an infinite result
+        }
+        result.setText(text);
+    }
+
+    private static double value2(Converter converter, int unit) {
+        return converter.unit_value2.isEmpty() ? 0 : converter.unit_value2.get(unit);
+    }
+
+    /**
+     * Twelve significant digits hide the rounding of the unit values, so 201.16799999999998 reads
+     * 201.168.
+     */
+    static String format(double d) {
+        return new BigDecimal(d).round(new MathContext(12)).stripTrailingZeros().toPlainString();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_main, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        Intent intent;
+        switch (item.getItemId()) {
+            case R.id.action_history:
+                intent = new Intent(this, HistoryActivity.class);
+                break;
+            case R.id.action_settings:
+                intent = new Intent(this, SettingActivity.class);
+                break;
+            case R.id.action_adding:
+                intent = new Intent(this, AddingActivity.class);
+                intent.putExtra("select_id", quantity);
+                break;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+        startActivity(intent);
+        return true;
+    }
+}
