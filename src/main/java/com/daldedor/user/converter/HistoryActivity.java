@@ -117,21 +117,7 @@ public class HistoryActivity extends Activity
 		// With history saving off, nothing is written and the earlier stored entries stay as they
 		// were.
 		if(MainActivity.mPreferences.getBoolean("saving_history", true))
-		{
-			int l=list.size();
-			// Entries are stored under keys indexed 0 to size-1; when the list has shrunk, keys at
-			// higher indices are not removed and are only outdated by the size value.
-			editor.putInt("size", l);
-			for(int i=0; i<l; i++)
-			{
-				History h=list.get(i);
-				String s=String.valueOf(i);
-				editor.putInt("id"+s, h.getID());
-				editor.putString("value"+s, h.getValue().toString());
-				editor.putInt("inputID"+s, h.getInputID());
-				editor.putInt("outputID"+s, h.getOutputID());
-			}
-		}
+			MainActivity.saveHistory(editor);
 		editor.commit();
 		super.onStop();
 	}

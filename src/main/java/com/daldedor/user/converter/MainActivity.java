@@ -6,9 +6,11 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -58,7 +60,16 @@ public class MainActivity extends Activity {
         MyArrayAdapter adapter = new MyArrayAdapter(this, R.layout.drawer_list_item, mConverterListItems);
         adapter.setDropDownViewResource(android.R.layout.simple_list_item_activated_1);
         spin.setAdapter(adapter);
-        showQuantity(0, 0, 0);
+        int q = SettingActivity.sStartQuantity == -1 ? 0 : SettingActivity.sStartQuantity, in = 0, out = 0;
+        Intent intent = getIntent();
+        // HistoryActivity re-creates this screen with the entry that was tapped.
+        if (intent.getIntExtra("from_history", 0) == 1) {
+            q = intent.getIntExtra("id", 0);
+            in = intent.getIntExtra("input", 0);
+            out = intent.getIntExtra("output", 0);
+            editText.setText(format(intent.getDoubleExtra("value", 0)));
+        }
+        showQuantity(q, in, out);
         spin.setSelection(quantity);
         spin.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -94,6 +105,21 @@ public class MainActivity extends Activity {
                 convert();
             }
         });
+        editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+
+                switch (actionId & EditorInfo.IME_MASK_ACTION) {
+                    case EditorInfo.IME_ACTION_DONE:
+                    {
+                        record();
+                        break;
+
+                    }
+                }
+                return true;
+            }
+        });
     }
 
     private void loadLists() {
@@ -101,7 +127,61 @@ public class MainActivity extends Activity {
         mConverterListItems = new ArrayList<Converter>();
         for (int i = 0; i < 12; i++)
             mConverterListItems.add(new Converter(this, i));
+        SettingActivity.sSavingHistory = mPreferences.getBoolean("saving_history", true);
+        SettingActivity.sStartQuantity = mPreferences.getInt("start_quantity", -1);
         HistoryList = new ArrayList<History>();
+        for (int i = 0, l = mPreferences.getInt("size", 0); i < l; i++) {
+            String s = String.valueOf(i);
+            HistoryList.add(new History(mPreferences.getInt("id" + s, 0),
+                    Double.valueOf(mPreferences.getString("value" + s, "0")),
+                    mPreferences.getInt("inputID" + s, 0), mPreferences.getInt("outputID" + s, 0)));
+        }
+    }
+
+    /**
+     * Entries are stored under keys indexed 0 to size-1; when the list has shrunk, keys at higher
+     * indices are not removed and are only outdated by the size value.
+     */
+    static void saveHistory(SharedPreferences.Editor editor) {
+        int l = HistoryList.size();
+        editor.putInt("size", l);
+        for (int i = 0; i < l; i++) {
+            History h = HistoryList.get(i);
+            String s = String.valueOf(i);
+            editor.putInt("id" + s, h.getID());
+            editor.putString("value" + s, h.getValue().toString());
+            editor.putInt("inputID" + s, h.getInputID());
+            editor.putInt("outputID" + s, h.getOutputID());
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        if (SettingActivity.sSavingHistory) {
+            SharedPreferences.Editor editor = mPreferences.edit();
+            saveHistory(editor);
+            editor.commit();
+        }
+        super.onStop();
+    }
+
+    /**
+     * Adds the confirmed conversion to the history while saving is on, unless an entry already
+     * matches it.
+     */
+    private void record() {
+        if (!SettingActivity.sSavingHistory)
+            return;
+        try {
+            History h = new History(quantity, Double.valueOf(editText.getText().toString()),
+                    spinIn.getSelectedItemPosition(), spinOut.getSelectedItemPosition());
+            for (History old : HistoryList)
+                if (old.Equals(h))
+                    return;
+            HistoryList.add(h);
+        } catch (NumberFormatException e) {
+            // nothing to record
+        }
     }
 
     private void showQuantity(int q, int in, int out) {

@@ -124,19 +124,7 @@ public class SettingActivity extends Activity {
         {
             // Each entry i is written as id, value, inputID and outputID with suffix i, and size
             // tells the reader how many suffixes to read.
-            int max = MainActivity.HistoryList.size();
-            edit.putInt("size", max);
-            for (int i = 0; i < max; i++)
-            {
-                String num = String.valueOf(i);
-                History h = MainActivity.HistoryList.get(i);
-                edit.putInt("id" + num, h.getID());
-                // The value is narrowed to float, so precision beyond float is lost on save.
-                edit.putFloat("value" + num , h.getValue().floatValue());
-                edit.putInt("inputID" + num, h.getInputID());
-                edit.putInt("outputID" + num, h.getOutputID());
-            }
-
+            MainActivity.saveHistory(edit);
         }
         // commit writes synchronously, so the data is stored before the activity finishes
         // stopping.
