@@ -127,6 +127,20 @@ public class MainActivity extends Activity {
         mConverterListItems = new ArrayList<Converter>();
         for (int i = 0; i < 12; i++)
             mConverterListItems.add(new Converter(this, i));
+        // Custom quantities and extra units, as AddingActivity writes them when it stops
+        for (int i = 0, l = mPreferences.getInt("extra_quantity_size", 0); i < l; i++)
+            mConverterListItems.add(new Converter(mPreferences.getString("extra_quantity" + String.valueOf(i), "")));
+        for (int i = 0; i < mConverterListItems.size(); i++) {
+            Converter converter = mConverterListItems.get(i);
+            for (int j = converter.getUnitSize(), n = mPreferences.getInt("extra_unit_size" + String.valueOf(i), 0); j < n; j++) {
+                String s = String.valueOf(i) + "_" + String.valueOf(j);
+                converter.addUnit(mPreferences.getString("extra_unit_name" + s, ""),
+                        mPreferences.getString("extra_unit_abbrev" + s, ""),
+                        Double.valueOf(mPreferences.getString("extra_unit_value" + s, "1")));
+                if (i == 4)
+                    converter.unit_value2.add(Double.valueOf(mPreferences.getString("extra_unit_value2" + s, "0")));
+            }
+        }
         SettingActivity.sSavingHistory = mPreferences.getBoolean("saving_history", true);
         SettingActivity.sStartQuantity = mPreferences.getInt("start_quantity", -1);
         HistoryList = new ArrayList<History>();
@@ -135,6 +149,22 @@ public class MainActivity extends Activity {
             HistoryList.add(new History(mPreferences.getInt("id" + s, 0),
                     Double.valueOf(mPreferences.getString("value" + s, "0")),
                     mPreferences.getInt("inputID" + s, 0), mPreferences.getInt("outputID" + s, 0)));
+        }
+    }
+
+    /**
+     * Back from the Adding screen, the lists may have new, renamed or deleted quantities and units;
+     * the selections stay where they are while they still exist.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (fromAdding) {
+            fromAdding = false;
+            ((MyArrayAdapter) spin.getAdapter()).notifyDataSetChanged();
+            int q = Math.min(quantity, mConverterListItems.size() - 1);
+            spin.setSelection(q);
+            showQuantity(q, spinIn.getSelectedItemPosition(), spinOut.getSelectedItemPosition());
         }
     }
 
@@ -170,7 +200,7 @@ public class MainActivity extends Activity {
      * matches it.
      */
     private void record() {
-        if (!SettingActivity.sSavingHistory)
+        if (!SettingActivity.sSavingHistory || spinIn.getSelectedItemPosition() < 0)
             return;
         try {
             History h = new History(quantity, Double.valueOf(editText.getText().toString()),
@@ -189,8 +219,11 @@ public class MainActivity extends Activity {
         ArrayList<String> units = mConverterListItems.get(q).unit_full_name;
         spinIn.setAdapter(new SpinnerAdapter(this, R.layout.spinner_item, units));
         spinOut.setAdapter(new SpinnerAdapter(this, R.layout.spinner_item, units));
-        spinIn.setSelection(in);
-        spinOut.setSelection(out);
+        // A new adapter selects the first unit, or none for a quantity without units.
+        if (in > 0 && in < units.size())
+            spinIn.setSelection(in);
+        if (out > 0 && out < units.size())
+            spinOut.setSelection(out);
         convert();
     }
 
@@ -202,12 +235,15 @@ public class MainActivity extends Activity {
         Converter converter = mConverterListItems.get(quantity);
         int in = spinIn.getSelectedItemPosition(), out = spinOut.getSelectedItemPosition();
         String text = "";
-        try {
-            double x = Double.parseDouble(editText.getText().toString());
-            text = format((x - value2(converter, in)) / converter.unit_value.get(in)
-                    * converter.unit_value.get(out) + value2(converter, out));
-        } catch (NumberFormatException e) {
-            // also thrown by format for an infinite result
+        // A quantity without units has nothing to convert.
+        if (in >= 0) {
+            try {
+                double x = Double.parseDouble(editText.getText().toString());
+                text = format((x - value2(converter, in)) / converter.unit_value.get(in)
+                        * converter.unit_value.get(out) + value2(converter, out));
+            } catch (NumberFormatException e) {
+                // also thrown by format for an infinite result
+            }
         }
         result.setText(text);
     }

@@ -3,13 +3,10 @@ package com.daldedor.user.converter;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -17,57 +14,13 @@ import android.widget.TextView;
 
 import java.time.Duration;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-@RunWith(RobolectricTestRunner.class)
-public class HistoryTest {
-    private ActivityController<MainActivity> controller;
-    private MainActivity main;
-
-    @Before
-    public void start() {
-        restart();
-    }
-
-    /** A new process: the static lists load again from storage. */
-    private void restart() {
-        MainActivity.mConverterListItems = null;
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        main = controller.get();
-    }
-
-    private void confirm(int quantity, String value, int in, int out) {
-        ((Spinner) main.findViewById(R.id.spinner)).setSelection(quantity);
-        shadowOf(Looper.getMainLooper()).idle();
-        ((Spinner) main.findViewById(R.id.spinner1)).setSelection(in);
-        ((Spinner) main.findViewById(R.id.spinner2)).setSelection(out);
-        EditText editText = (EditText) main.findViewById(R.id.editText);
-        editText.setText(value);
-        editText.onEditorAction(EditorInfo.IME_ACTION_DONE);
-    }
-
-    private <T extends Activity> ActivityController<T> open(Class<T> type, int menuItem) {
-        shadowOf(main).clickMenuItem(menuItem);
-        ActivityController<T> opened = Robolectric.buildActivity(type, shadowOf(main).getNextStartedActivity()).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        return opened;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
+public class HistoryTest extends AppTest {
     private static String row(ListView list, int position) {
         return ((TextView) list.getChildAt(position).findViewById(R.id.textView2)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
