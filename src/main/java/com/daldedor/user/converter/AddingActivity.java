@@ -201,6 +201,13 @@ public class AddingActivity extends Activity {
                     else if (id > index)
                         h.setID(id - 1);
                 }
+                // Companion keys of the quantities after the deleted one move down with them.
+                SharedPreferences sp = MainActivity.mPreferences;
+                SharedPreferences.Editor editor = sp.edit();
+                for (i = index; i < MainActivity.mConverterListItems.size(); i++)
+                    for (id = 0; id < MainActivity.mConverterListItems.get(i).unit_name.size(); id++)
+                        editor.putInt("unit_companion" + String.valueOf(i) + "_" + String.valueOf(id), sp.getInt("unit_companion" + String.valueOf(i + 1) + "_" + String.valueOf(id), 0));
+                editor.commit();
                 // Keep the spinner on the same quantity after the shift; if the selected quantity
                 // was the deleted one, this selects the entry just before it.
                 if (spin.getSelectedItemPosition() >= index)
@@ -286,6 +293,8 @@ public class AddingActivity extends Activity {
                         editor.putInt("unit_companion" + String.valueOf(i) + "_" + String.valueOf(j), uc - 1);
                     else if (uc == index)
                         editor.putInt("unit_companion" + String.valueOf(i) + "_" + String.valueOf(j), j == 0 ? 1 : 0);
+                    else
+                        editor.putInt("unit_companion" + String.valueOf(i) + "_" + String.valueOf(j), uc);
                 }
                 // After the shift the old last slot, whose index is now equal to the new size, no
                 // longer names a unit.

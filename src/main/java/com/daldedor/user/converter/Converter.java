@@ -31,18 +31,22 @@ public class Converter {
 
         TypedArray icon_ta = res.obtainTypedArray(R.array.icon);
         icon = icon_ta.getResourceId(ID, 0);
+        icon_ta.recycle();
 
         int[] unit_size_int = res.getIntArray(R.array.unit_size);
         unit_size = unit_size_int[ID];
 
         TypedArray ta = res.obtainTypedArray(R.array.unit_name);
         int ID2 = ta.getResourceId(ID, 0);
+        ta.recycle();
         String[] unit_name_arr = res.getStringArray(ID2);
         ta = res.obtainTypedArray(R.array.unit_abbrev);
         ID2 = ta.getResourceId(ID, 0);
+        ta.recycle();
         String[] unit_abbrev_arr = res.getStringArray(ID2);
         ta = res.obtainTypedArray(R.array.unit_value);
         ID2 = ta.getResourceId(ID, 0);
+        ta.recycle();
         String[] unit_value_arr = res.getStringArray(ID2);
 
         for (int i = 0; i < unit_size; i++) {

@@ -91,6 +91,7 @@ public class HistoryActivity extends Activity
 						for(int i=l-1; i>=0; i--)
 							if(list.get(i).isSelected())
 								list.remove(i);
+						adapter.notifyDataSetChanged();
 						mode.finish();
 						break;
 					default:

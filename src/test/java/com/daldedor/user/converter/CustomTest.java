@@ -136,6 +136,37 @@ public class CustomTest extends AppTest {
         assertEquals("250", convert(12, "5", 0, 1));
     }
 
+    /** Opens the edit form of an extra unit of the quantity that the Adding screen shows. */
+    private UnitActivity edit(int row) {
+        LinearLayout units = (LinearLayout) adding.get().findViewById(R.id.extra_unit);
+        units.getChildAt(row).findViewById(R.id.imageButton3).performClick();
+        return form(UnitActivity.class);
+    }
+
+    @Test
+    public void deletionsKeepTheCompanionsOfLaterUnitsAndQuantities() {
+        addMoney();
+        addUnit(12, "Dollar", "0.9", 0);
+        addUnit(12, "Dime", "10", 1);
+        LinearLayout units = (LinearLayout) adding.get().findViewById(R.id.extra_unit);
+        units.getChildAt(2).findViewById(R.id.imageButton4).performClick();
+        confirmDelete();
+        UnitActivity form = edit(2);
+        assertEquals("Cent", ((Spinner) form.findViewById(R.id.spinner5)).getSelectedItem());
+        assertEquals("10.0", text(form, R.id.editText5));
+        submit(form, R.id.button7);
+
+        addQuantity("Gold");
+        addUnit(13, "Gram", null, 0);
+        addUnit(13, "Kilogram", "1000", 0);
+        addUnit(13, "Tonne", "1000000", 0);
+        LinearLayout quantities = (LinearLayout) adding.get().findViewById(R.id.extra_quantity);
+        quantities.getChildAt(0).findViewById(R.id.imageButton4).performClick();
+        confirmDelete();
+        form = edit(2);
+        assertEquals("Gram", ((Spinner) form.findViewById(R.id.spinner5)).getSelectedItem());
+    }
+
     @Test
     public void deletedUnitAndQuantityGoWithTheirHistory() {
         addMoney();

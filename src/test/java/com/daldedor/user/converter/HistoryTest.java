@@ -57,6 +57,7 @@ public class HistoryTest extends AppTest {
         decor.findViewById(R.id.action_select).performClick();
         assertEquals(2, list.getCheckedItemCount());
         decor.findViewById(R.id.action_delete).performClick();
+        assertEquals(0, list.getCount());
         idle();
         assertEquals(0, MainActivity.HistoryList.size());
         assertEquals(0, list.getChildCount());
