@@ -205,8 +205,8 @@ public class AddingActivity extends Activity {
                 SharedPreferences sp = MainActivity.mPreferences;
                 SharedPreferences.Editor editor = sp.edit();
                 for (i = index; i < MainActivity.mConverterListItems.size(); i++)
-                    for (id = 0; id < MainActivity.mConverterListItems.get(i).unit_name.size(); id++)
-                        editor.putInt("unit_companion" + String.valueOf(i) + "_" + String.valueOf(id), sp.getInt("unit_companion" + String.valueOf(i + 1) + "_" + String.valueOf(id), 0));
+                    for (int j = 0; j < MainActivity.mConverterListItems.get(i).unit_name.size(); j++)
+                        editor.putInt("unit_companion" + String.valueOf(i) + "_" + String.valueOf(j), sp.getInt("unit_companion" + String.valueOf(i + 1) + "_" + String.valueOf(j), 0));
                 editor.commit();
                 // Keep the spinner on the same quantity after the shift; if the selected quantity
                 // was the deleted one, this selects the entry just before it.

@@ -76,6 +76,13 @@ public class CustomTest extends AppTest {
         idle();
     }
 
+    /** Opens the edit form of an extra unit of the quantity that the Adding screen shows. */
+    private UnitActivity edit(int row) {
+        LinearLayout units = (LinearLayout) adding.get().findViewById(R.id.extra_unit);
+        units.getChildAt(row).findViewById(R.id.imageButton3).performClick();
+        return form(UnitActivity.class);
+    }
+
     private void addMoney() {
         openAdding();
         addQuantity("Money");
@@ -126,21 +133,12 @@ public class CustomTest extends AppTest {
     @Test
     public void editedUnitConvertsWithItsNewValue() {
         addMoney();
-        LinearLayout units = (LinearLayout) adding.get().findViewById(R.id.extra_unit);
-        units.getChildAt(1).findViewById(R.id.imageButton3).performClick();
-        UnitActivity form = form(UnitActivity.class);
+        UnitActivity form = edit(1);
         assertEquals("0.01", text(form, R.id.editText5));
         type(form, R.id.editText5, "0.02");
         submit(form, R.id.button7);
         back();
         assertEquals("250", convert(12, "5", 0, 1));
-    }
-
-    /** Opens the edit form of an extra unit of the quantity that the Adding screen shows. */
-    private UnitActivity edit(int row) {
-        LinearLayout units = (LinearLayout) adding.get().findViewById(R.id.extra_unit);
-        units.getChildAt(row).findViewById(R.id.imageButton3).performClick();
-        return form(UnitActivity.class);
     }
 
     @Test
