@@ -107,8 +107,7 @@ public class UnitActivity extends Activity {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Result code 5 is the cancel path; 4 marks a saved edit with the extras attached.
-                setResult(5);
+                setResult(AddingActivity.RESULT_CANCEL);
                 finish();
             }
         });
@@ -143,7 +142,7 @@ public class UnitActivity extends Activity {
                 // Reuses the incoming intent, so extras not overwritten here go back to the caller
                 // unchanged.
                 intent.putExtras(delta);
-                setResult(4, intent);
+                setResult(AddingActivity.RESULT_OK, intent);
                 finish();
             }
         });
