@@ -44,7 +44,7 @@ public class SettingActivity extends Activity {
 
         spin = (Spinner) findViewById(R.id.spinner3);
         MyArrayAdapter adapter = new MyArrayAdapter(this, R.layout.drawer_list_item , MainActivity.mConverterListItems);
-        adapter.setDropDownViewResource (android.R.layout.simple_list_item_activated_1);;
+        adapter.setDropDownViewResource (android.R.layout.simple_list_item_activated_1);
         spin.setAdapter (adapter);
         spin.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override

@@ -72,7 +72,7 @@ public class UnitActivity extends Activity {
                 }
                 return true;
             }
-        });;
+        });
         editText3 = (EditText)findViewById(R.id.editText5);
         editText3.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -89,7 +89,7 @@ public class UnitActivity extends Activity {
                 }
                 return true;
             }
-        });;
+        });
 
         spinner = (Spinner)findViewById(R.id.spinner5);
         final ArrayList<String> list;
