@@ -19,7 +19,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 public class AddingActivity extends Activity {
-    public static final int REQUEST1 = 0, REQUEST2 = 1, REQUEST3 = 2, REQUEST4 = 3, RESULT_OK = 4, RESULT_CANCEL = 5;
+    public static final int REQUEST_ADD_QUANTITY = 0, REQUEST_EDIT_QUANTITY = 1, REQUEST_ADD_UNIT = 2, REQUEST_EDIT_UNIT = 3, RESULT_OK = 4, RESULT_CANCEL = 5;
     private Spinner spin;
     private LinearLayout extraQuantity, extraUnit;
     private Button button, button2;
@@ -107,7 +107,7 @@ public class AddingActivity extends Activity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(AddingActivity.this, QuantityActivity.class);
-                AddingActivity.this.startActivityForResult(intent, REQUEST1);
+                AddingActivity.this.startActivityForResult(intent, REQUEST_ADD_QUANTITY);
             }
         });
 
@@ -122,7 +122,7 @@ public class AddingActivity extends Activity {
                 // For a new unit the index is the current unit count, meaning the slot just past
                 // the last existing unit.
                 intent.putExtra("unit_index", MainActivity.mConverterListItems.get(i).unit_name.size());
-                startActivityForResult(intent, REQUEST3);
+                startActivityForResult(intent, REQUEST_ADD_UNIT);
             }
         });
     }
@@ -169,7 +169,7 @@ public class AddingActivity extends Activity {
         Intent intent = new Intent(this, QuantityActivity.class);
         intent.putExtra("quantity_index",extraQuantity.indexOfChild(ll));
         intent.putExtra("quantity_name", tv.getText());
-        startActivityForResult(intent, REQUEST2);
+        startActivityForResult(intent, REQUEST_EDIT_QUANTITY);
     }
 
     private void removeBtnClick(final LinearLayout ll)
@@ -252,7 +252,7 @@ public class AddingActivity extends Activity {
         }
         intent.putExtras(bundle);
 
-        startActivityForResult(intent, REQUEST4);
+        startActivityForResult(intent, REQUEST_EDIT_UNIT);
     }
 
     private void removeBtnClick2(final LinearLayout ll)
@@ -347,7 +347,7 @@ public class AddingActivity extends Activity {
             int n;
             int an;
             switch (requestCode) {
-                case REQUEST1:
+                case REQUEST_ADD_QUANTITY:
                     ll = (LinearLayout) getLayoutInflater().inflate(R.layout.extra_item, null);
 
                     tv = (TextView) ll.findViewById(R.id.textView11);
@@ -372,7 +372,7 @@ public class AddingActivity extends Activity {
                     extraQuantity.addView(ll);
                     MainActivity.mConverterListItems.add(new Converter(name));
                     break;
-                case REQUEST2:
+                case REQUEST_EDIT_QUANTITY:
                     // quantity_index is the row in extraQuantity, not the list index; the matching
                     // converter is at ID + 12.
                     ID = data.getIntExtra("quantity_index", -1);
@@ -383,7 +383,7 @@ public class AddingActivity extends Activity {
                     tv.setText(name);
                     MainActivity.mConverterListItems.get(ID + 12).setName(name);
                     break;
-                case REQUEST3:
+                case REQUEST_ADD_UNIT:
                     final LinearLayout ll3 = (LinearLayout) getLayoutInflater().inflate(R.layout.extra_item, null);
 
                     TextView tv3 = (TextView) ll3.findViewById(R.id.textView11);
@@ -438,7 +438,7 @@ public class AddingActivity extends Activity {
                         converter3.unit_value2.add(value2);
                     }
                     break;
-                case REQUEST4:
+                case REQUEST_EDIT_UNIT:
                     extras = data.getExtras();
                     int i4 = spin.getSelectedItemPosition();
                     Converter converter4 = MainActivity.mConverterListItems.get(i4);
