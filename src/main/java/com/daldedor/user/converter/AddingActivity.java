@@ -58,13 +58,13 @@ public class AddingActivity extends Activity {
                     ib.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            editBtnClick2(ll);
+                            editUnitBtnClick(ll);
                         }
                     });
                     ib2.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            removeBtnClick2(ll);
+                            removeUnitBtnClick(ll);
                         }
                     });
                     tv.setText(converter.unit_name.get(i));
@@ -89,13 +89,13 @@ public class AddingActivity extends Activity {
             ib.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    editBtnClick(ll);
+                    editQuantityBtnClick(ll);
                 }
             });
             ib2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    removeBtnClick(ll);
+                    removeQuantityBtnClick(ll);
                 }
             });
             tv.setText(MainActivity.mConverterListItems.get(i).toString());
@@ -162,7 +162,7 @@ public class AddingActivity extends Activity {
         super.onStop();
     }
 
-    private void editBtnClick(LinearLayout ll)
+    private void editQuantityBtnClick(LinearLayout ll)
     {
         TextView tv = (TextView) ll.findViewById(R.id.textView11);
 
@@ -172,7 +172,7 @@ public class AddingActivity extends Activity {
         startActivityForResult(intent, REQUEST_EDIT_QUANTITY);
     }
 
-    private void removeBtnClick(final LinearLayout ll)
+    private void removeQuantityBtnClick(final LinearLayout ll)
     {
         TextView tv = (TextView) ll.findViewById(R.id.textView11);
 
@@ -225,7 +225,7 @@ public class AddingActivity extends Activity {
         b.create().show();
     }
 
-    private void editBtnClick2(LinearLayout ll)
+    private void editUnitBtnClick(LinearLayout ll)
     {
         int i = spin.getSelectedItemPosition();
         Converter converter = MainActivity.mConverterListItems.get(i);
@@ -255,7 +255,7 @@ public class AddingActivity extends Activity {
         startActivityForResult(intent, REQUEST_EDIT_UNIT);
     }
 
-    private void removeBtnClick2(final LinearLayout ll)
+    private void removeUnitBtnClick(final LinearLayout ll)
     {
         TextView tv = (TextView) ll.findViewById(R.id.textView11);
 
@@ -357,13 +357,13 @@ public class AddingActivity extends Activity {
                     ib.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            editBtnClick(ll);
+                            editQuantityBtnClick(ll);
                         }
                     });
                     ib2.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            removeBtnClick(ll);
+                            removeQuantityBtnClick(ll);
                         }
                     });
                     name = data.getStringExtra("quantity_name");
@@ -393,13 +393,13 @@ public class AddingActivity extends Activity {
                     ib3.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            editBtnClick2(ll3);
+                            editUnitBtnClick(ll3);
                         }
                     });
                     ib4.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            removeBtnClick2(ll3);
+                            removeUnitBtnClick(ll3);
                         }
                     });
 
