@@ -345,7 +345,7 @@ public class AddingActivity extends Activity {
             String name;
             int ID;
             int n;
-            int an;
+            int uc;
             switch (requestCode) {
                 case REQUEST_ADD_QUANTITY:
                     ll = (LinearLayout) getLayoutInflater().inflate(R.layout.extra_item, null);
@@ -419,17 +419,17 @@ public class AddingActivity extends Activity {
                         editor3.putInt("unit_companion" + String.valueOf(i) + "_" + String.valueOf(n), 1).commit();
                     }
                     else {
-                        an = extras.getInt("unit_companion");
+                        uc = extras.getInt("unit_companion");
                         // Inverts the displayed ratio: if 1 companion is 100 of the new unit and
                         // the companion's value is 1000, the new unit's value is 10.
-                        value = converter3.unit_value.get(an) / Double.parseDouble(extras.getString("unit_value"));
+                        value = converter3.unit_value.get(uc) / Double.parseDouble(extras.getString("unit_value"));
                         if (i == 4) {
                             // Temperature (index 4) also keeps unit_value2, scaled by the same
                             // factor as the companion's value2/value ratio, so unit_value2 stays
                             // the same length as unit_value.
-                            value2 = value * converter3.unit_value2.get(an) / converter3.unit_value.get(an);
+                            value2 = value * converter3.unit_value2.get(uc) / converter3.unit_value.get(uc);
                         }
-                        editor3.putInt("unit_companion" + String.valueOf(i) + "_" + String.valueOf(n), an).commit();
+                        editor3.putInt("unit_companion" + String.valueOf(i) + "_" + String.valueOf(n), uc).commit();
                     }
                     // unit_value2 for temperature has to be added right after addUnit so the two
                     // lists keep matching indices.
@@ -462,12 +462,12 @@ public class AddingActivity extends Activity {
                         editor4.putInt("unit_companion" + String.valueOf(i4) + "_" + String.valueOf(ID), 1).commit();
                     }
                     else {
-                        an = extras.getInt("unit_companion");
-                        value4 = converter4.unit_value.get(an) / Double.parseDouble(extras.getString("unit_value"));
+                        uc = extras.getInt("unit_companion");
+                        value4 = converter4.unit_value.get(uc) / Double.parseDouble(extras.getString("unit_value"));
                         if (i4 == 4) {
-                            value4_2 = value4 * converter4.unit_value2.get(an) / converter4.unit_value.get(an);
+                            value4_2 = value4 * converter4.unit_value2.get(uc) / converter4.unit_value.get(uc);
                         }
-                        editor4.putInt("unit_companion" + String.valueOf(i4) + "_" + String.valueOf(ID), an).commit();
+                        editor4.putInt("unit_companion" + String.valueOf(i4) + "_" + String.valueOf(ID), uc).commit();
                     }
                     converter4.setUnit(ID, extras.getString("unit_name"), extras.getString("unit_abbrev"), value4);
                     if (i4 == 4)
