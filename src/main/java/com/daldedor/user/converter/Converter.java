@@ -33,8 +33,7 @@ public class Converter {
         icon = icon_ta.getResourceId(ID, 0);
         icon_ta.recycle();
 
-        int[] unit_size_int = res.getIntArray(R.array.unit_size);
-        unit_size = unit_size_int[ID];
+        unit_size = res.getIntArray(R.array.unit_size)[ID];
 
         TypedArray ta = res.obtainTypedArray(R.array.unit_name);
         int ID2 = ta.getResourceId(ID, 0);

@@ -32,8 +32,7 @@ public class SpinnerAdapter extends ArrayAdapter<String>{
         // A new view is inflated on every call, so the recycled view passed in is never reused.
         View view = inflater.inflate(res, null);
         TextView tv = (TextView)view.findViewById(R.id.textOutput);
-        String str = arr.get(pos);
-        tv.setText(str);
+        tv.setText(arr.get(pos));
         return view;
     }
 }
