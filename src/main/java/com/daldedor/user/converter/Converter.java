@@ -36,17 +36,17 @@ public class Converter {
         unit_size = res.getIntArray(R.array.unit_size)[ID];
 
         TypedArray ta = res.obtainTypedArray(R.array.unit_name);
-        int ID2 = ta.getResourceId(ID, 0);
+        int arrayID = ta.getResourceId(ID, 0);
         ta.recycle();
-        String[] unit_name_arr = res.getStringArray(ID2);
+        String[] unit_name_arr = res.getStringArray(arrayID);
         ta = res.obtainTypedArray(R.array.unit_abbrev);
-        ID2 = ta.getResourceId(ID, 0);
+        arrayID = ta.getResourceId(ID, 0);
         ta.recycle();
-        String[] unit_abbrev_arr = res.getStringArray(ID2);
+        String[] unit_abbrev_arr = res.getStringArray(arrayID);
         ta = res.obtainTypedArray(R.array.unit_value);
-        ID2 = ta.getResourceId(ID, 0);
+        arrayID = ta.getResourceId(ID, 0);
         ta.recycle();
-        String[] unit_value_arr = res.getStringArray(ID2);
+        String[] unit_value_arr = res.getStringArray(arrayID);
 
         for (int i = 0; i < unit_size; i++) {
             if (unit_abbrev_arr[i].length() == 0) {
