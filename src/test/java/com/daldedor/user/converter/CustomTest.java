@@ -71,7 +71,9 @@ public class CustomTest extends AppTest {
         submit(form, R.id.button7);
     }
 
-    private void confirmDelete() {
+    /** Presses the delete button of a row of the Adding screen's quantity or unit list, and confirms. */
+    private void delete(int list, int row) {
+        ((LinearLayout) adding.get().findViewById(list)).getChildAt(row).findViewById(R.id.imageButton4).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
     }
@@ -146,9 +148,7 @@ public class CustomTest extends AppTest {
         addMoney();
         addUnit(12, "Dollar", "0.9", 0);
         addUnit(12, "Dime", "10", 1);
-        LinearLayout units = (LinearLayout) adding.get().findViewById(R.id.extra_unit);
-        units.getChildAt(2).findViewById(R.id.imageButton4).performClick();
-        confirmDelete();
+        delete(R.id.extra_unit, 2);
         UnitActivity form = edit(2);
         assertEquals("Cent", ((Spinner) form.findViewById(R.id.spinner5)).getSelectedItem());
         assertEquals("10.0", text(form, R.id.editText5));
@@ -158,9 +158,7 @@ public class CustomTest extends AppTest {
         addUnit(13, "Gram", null, 0);
         addUnit(13, "Kilogram", "1000", 0);
         addUnit(13, "Tonne", "1000000", 0);
-        LinearLayout quantities = (LinearLayout) adding.get().findViewById(R.id.extra_quantity);
-        quantities.getChildAt(0).findViewById(R.id.imageButton4).performClick();
-        confirmDelete();
+        delete(R.id.extra_quantity, 0);
         form = edit(2);
         assertEquals("Gram", ((Spinner) form.findViewById(R.id.spinner5)).getSelectedItem());
     }
@@ -173,9 +171,7 @@ public class CustomTest extends AppTest {
         assertEquals(1, MainActivity.HistoryList.size());
 
         openAdding();
-        LinearLayout units = (LinearLayout) adding.get().findViewById(R.id.extra_unit);
-        units.getChildAt(1).findViewById(R.id.imageButton4).performClick();
-        confirmDelete();
+        delete(R.id.extra_unit, 1);
         back();
         assertEquals(1, ((Spinner) main.findViewById(R.id.spinner1)).getCount());
         assertEquals("5", convert(12, "5", 0, 0));
@@ -187,8 +183,7 @@ public class CustomTest extends AppTest {
         type(form, R.id.editText6, "Cash");
         submit(form, R.id.button9);
         assertEquals("Cash", MainActivity.mConverterListItems.get(12).toString());
-        quantities.getChildAt(0).findViewById(R.id.imageButton4).performClick();
-        confirmDelete();
+        delete(R.id.extra_quantity, 0);
         back();
         assertEquals(12, ((Spinner) main.findViewById(R.id.spinner)).getCount());
         assertEquals("Angle", ((Spinner) main.findViewById(R.id.spinner)).getSelectedItem().toString());
